@@ -1,0 +1,235 @@
+package com.bravolin.bangkokbus.fragment;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravolin.bangkokbus.R;
+import com.bravolin.bangkokbus.activity.ActivityResult;
+import com.bravolin.bangkokbus.adapter.ListBusInfoSearchAdap;
+import com.bravolin.bangkokbus.database.ManageBusDB;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import utils.ManagePath;
+import utils.Utils;
+
+/**
+ * Search tab that lists distinct road names. Tapping a row opens ActivityResult with key "road".
+ */
+public class FragmentRoad extends Fragment {
+	public static final String ARG_SECTION_NUMBER = "section_number";
+	private View rootView;
+	private TextView noResult;
+	private ListView listView;
+	private ViewPager mViewPager;
+	private  SearchView searchView;
+
+	/**
+	 * When set, Back moves the pager to page 0. Without it, Back finishes the activity.
+	 */
+	public void setViewPager(ViewPager mViewPager) {
+
+		this.mViewPager = mViewPager;
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		rootView = inflater.inflate(R.layout.fragment_list_bus, container,
+				false);
+
+		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
+		noResult = (TextView) rootView.findViewById(R.id.noresult);
+		listView = (ListView) rootView.findViewById(R.id.list_bus);
+
+		ManageBusDB db = new ManageBusDB(getActivity(),
+				ManagePath.getPath(getActivity()));
+		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		// Grouping by road gives one row per road, and its _id is the bus_id of one row in that
+		// group. There is no WHERE clause, so every road value appears once.
+		Cursor busInfoCursor = setActiveBus.query(true,
+				ManageBusDB.TABLE_BUS_LINE,
+				new String[] { "bus_id" + " as _id",
+						"road" },
+				null, null, "road", null,
+				null, null);
+		ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
+				getActivity(), busInfoCursor, "road.png");
+		listView.setAdapter(listBusInfo);
+		
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// The extra "value" is the text shown in the row's bus_id view, not the cursor id.
+				TextView road = (TextView) view.findViewById(R.id.bus_id);
+
+				Intent newActivity = new Intent(getActivity(),
+						ActivityResult.class);
+				newActivity.putExtra("key", "road");
+				newActivity.putExtra("value", road.getText());
+
+				startActivity(newActivity);
+
+			}
+		});
+
+		return rootView;
+
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		MenuItem searchViewItem = menu.findItem(R.id.action_search);
+
+		searchView = (SearchView) searchViewItem.getActionView();
+		searchView.setQueryHint("พิมพ์ชื่อถนน");
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+
+			@Override
+			public boolean onQueryTextSubmit(String arg0) {
+
+				return false;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String arg0) {
+				// After trimming, an empty query gives "%%", which matches every non-null road. A
+				// NULL road never satisfies LIKE, so it is dropped from filtered results.
+				String s = arg0.trim();
+				ManageBusDB db = new ManageBusDB(getActivity(),
+						ManagePath.getPath(getActivity()));
+				SQLiteDatabase setActiveBus = db.getWritableDatabase();
+				// There is one placeholder, so exactly one argument. A "%" or "_" typed by the
+				// user acts as a wildcard.
+				Cursor busInfoCursor = setActiveBus.query(true,
+						ManageBusDB.TABLE_BUS_LINE,
+						new String[] { "bus_id" + " as _id",
+								"road" },
+						"road" + " LIKE ?",
+						new String[] { "%" + s + "%" },
+						"road", null,
+						null, null);
+
+				// The previous adapter stays attached but hidden while this message quotes the
+				// trimmed query.
+				if (busInfoCursor.getCount() <= 0) {
+					noResult.setText("ไม่พบผลลัพธ์สำหรับ  " + "\"" + s + "\"");
+					noResult.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}else{
+
+				listView.setVisibility(View.VISIBLE);
+				noResult.setVisibility(View.GONE);
+				ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
+						getActivity(), busInfoCursor, "road.png");
+				listView.setAdapter(listBusInfo);
+				
+				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						TextView road = (TextView) view.findViewById(R.id.bus_id);
+
+						Intent newActivity = new Intent(getActivity(),
+								ActivityResult.class);
+						newActivity.putExtra("key", "road");
+						newActivity.putExtra("value", road.getText());
+
+						startActivity(newActivity);
+
+					}
+				});
+				}
+
+				// Returning false leaves SearchView free to perform its default handling.
+				return false;
+			}
+
+		});
+
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+		// The root view must be focusable and focused, or the key listener never receives Back.
+		getView().setFocusableInTouchMode(true);
+		getView().requestFocus();
+		getView().setOnKeyListener( new View.OnKeyListener(){
+
+		    @Override
+		    public boolean onKey( View v, int keyCode, KeyEvent event )
+		    {    
+		        // Only the key release is handled, and it consumes Back. The press passes through.
+		        if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
+		        {	 
+		        	if(mViewPager!=null){
+		        		mViewPager.setCurrentItem(0);
+		        	} else{
+		        		getActivity().finish();
+		        	}    
+		            return true;
+		        }
+		        return false;
+		    }
+		});
+		LoadAds();
+	}
+
+	
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.action_search:
+			return true;
+
+		default:
+			return false;
+		}
+
+	}
+	
+	/**
+	 * Clearing the query on every visibility change triggers onQueryTextChange(""), which shows
+	 * all roads again.
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+	    super.setUserVisibleHint(isVisibleToUser);
+	    if(searchView!=null){
+	    	searchView.setQuery("", true);
+	    }
+	}
+	
+	public void LoadAds(){
+		
+		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+		Utils.LoadAds(mAdView);
+	}
+
+}
