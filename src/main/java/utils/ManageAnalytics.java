@@ -17,6 +17,14 @@ public class ManageAnalytics extends Application {
     Tracker tracker;
     Context context;
 
+    /** Registered as the application in the manifest: its tracker is set up once, at start. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setContext(this);
+        setAnalyticException();
+    }
+
     //google.analytics
     public void setContext(Context  context){
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
