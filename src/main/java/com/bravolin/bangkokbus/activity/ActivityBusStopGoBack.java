@@ -2,7 +2,7 @@ package com.bravolin.bangkokbus.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 
@@ -22,7 +22,7 @@ public class ActivityBusStopGoBack extends AppCompatActivity {
         final String busId = getIntent().getStringExtra("bus_id");
         setTitle("สาย " + busId);
         final ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
-        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+        mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return DIRECTIONS.length;
