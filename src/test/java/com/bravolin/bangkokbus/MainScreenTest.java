@@ -47,6 +47,11 @@ public class MainScreenTest {
         MainActivity activity = start();
         assertEquals(4, DatabaseUtils.queryNumEntries(busDB(), "bus_detail"));
         assertEquals(26, DatabaseUtils.queryNumEntries(busDB(), "bus_line"));
+        // insertData names the bus and direction from the file name: bi/k1in.csv is ก1 inbound.
+        assertEquals(3, DatabaseUtils.queryNumEntries(busDB(), "bus_line", "bus_id = ? AND bus_direction = ?",
+                new String[]{"ก1", "เข้าเมือง"}));
+        assertEquals(4, DatabaseUtils.queryNumEntries(busDB(), "bus_line", "bus_id = ? AND bus_direction = ?",
+                new String[]{"8", "ออกเมือง"}));
 
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         assertTrue(drawer.getAdapter() instanceof drawerAdapter);
