@@ -154,9 +154,6 @@ public class MainScreenTest {
         assertTrue(mapLines().get(0).startsWith("polyline color=#ff0000ff"));
         go.performClick();
         assertEquals(0, mapLines().size());
-        try { android.support.v4.app.Fragment f = (android.support.v4.app.Fragment) pager(activity).getAdapter().instantiateItem(pager(activity), 1);
-        java.lang.reflect.Field d = f.getClass().getDeclaredField("dropdown"); d.setAccessible(true); System.out.println("DROPDOWN " + d.get(f) + " " + f); } catch (Exception e) { throw new RuntimeException(e); }
-        System.out.println("BEFORE " + log("GoogleMap") + back.isChecked());
         back.performClick();
         assertEquals(1, mapLines().size());
         assertTrue(mapLines().get(0).startsWith("polyline color=#ffff0000"));
