@@ -41,6 +41,7 @@ public class ManageAnalytics extends Application {
     public void sendComment(String category, String label){
         tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
+                .setAction("send")
                 .setLabel(label)
                 .build());
     }

@@ -210,8 +210,8 @@ public class ScreensTest {
         assertEquals("ขอบคุณสำหรับข้อเสนอแนะครับ", ShadowToast.getTextOfLatestToast());
         send(activity, R.id.requestText, R.id.request, "ขอสาย 100");
         List<String> hits = log("Tracker");
-        assertTrue(hits.get(hits.size() - 2).contains("category=comment, label=ขอสาย 8,"));
-        assertTrue(hits.get(hits.size() - 1).contains("category=request, label=ขอสาย 100,"));
+        assertTrue(hits.get(hits.size() - 2).contains("action=send, category=comment, label=ขอสาย 8,"));
+        assertTrue(hits.get(hits.size() - 1).contains("action=send, category=request, label=ขอสาย 100,"));
 
         send(activity, R.id.requestText, R.id.request, "  ");
         assertEquals(hits, log("Tracker"));

@@ -25,6 +25,11 @@ public class HitBuilders {
             return this;
         }
 
+        public EventBuilder setAction(String action) {
+            hit.put("action", action);
+            return this;
+        }
+
         public EventBuilder setLabel(String label) {
             hit.put("label", label);
             return this;
