@@ -43,15 +43,19 @@ public class ListBusInfoAdap extends CursorAdapter {
             InputStream ims = context.getAssets().open("imgb/b" + cursor.getString(0).replace("ก","k") + ".png");
             // An empty asset is treated like a missing one and falls back to the default picture.
             if (ims.available()==0){
+                ims.close();
                 ims=context.getAssets().open("imgb/default.png");
             }
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             viewHolder.imgBus.setImageDrawable(d);
             viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_XY);
         } catch (IOException ex) {
             // A route with no picture of its own throws here and gets the default picture instead.
             try {
-                Drawable d = Drawable.createFromStream(context.getAssets().open("imgb/default.png"), null);
+                InputStream ims = context.getAssets().open("imgb/default.png");
+                Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 viewHolder.imgBus.setImageDrawable(d);
                 viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {
@@ -75,14 +79,18 @@ public class ListBusInfoAdap extends CursorAdapter {
         try {
             InputStream ims = context.getAssets().open("imgb/b" + cursor.getString(0).replace("ก","k") + ".png");
             if (ims.available()==0) {
+                ims.close();
                 ims = context.getAssets().open("imgb/default.png");
             }
             Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             viewHolder.imgBus.setImageDrawable(d);
             viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_XY);
         } catch (IOException ex) {
             try {
-                Drawable d = Drawable.createFromStream(context.getAssets().open("imgb/default.png"), null);
+                InputStream ims = context.getAssets().open("imgb/default.png");
+                Drawable d = Drawable.createFromStream(ims, null);
+                ims.close();
                 viewHolder.imgBus.setImageDrawable(d);
                 viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_XY);
             } catch (IOException e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravolin.bangkokbus.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Every row shows the same picture from `path`. Only the text in column 1 changes from row to row.
@@ -44,7 +45,9 @@ public class ListBusInfoSearchAdap extends CursorAdapter {
         viewHolder.busId.setText(cursor.getString(1));
         viewHolder.imgBus = (ImageView) view.findViewById(R.id.img_bus);
         try {
-            Drawable d = Drawable.createFromStream(context.getAssets().open(path), null);
+            InputStream ims = context.getAssets().open(path);
+            Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             viewHolder.imgBus.setImageDrawable(d);
             // Paths that contain "bts" keep the picture's proportions. All other paths stretch it
             // to fill the view.

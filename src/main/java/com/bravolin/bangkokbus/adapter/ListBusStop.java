@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravolin.bangkokbus.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists bus stops by the name in column 1. Every row shares one connector picture, picked by
@@ -43,7 +44,9 @@ public class ListBusStop extends CursorAdapter {
             }else{
                 name="connector_r.png";
             }
-            Drawable d = Drawable.createFromStream(context.getAssets().open(name), null);
+            InputStream ims = context.getAssets().open(name);
+            Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             viewHolder.imgBus.setImageDrawable(d);
             viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } catch (IOException ex) {
@@ -65,7 +68,9 @@ public class ListBusStop extends CursorAdapter {
             }else{
                 name="connector_r.png";
             }
-            Drawable d = Drawable.createFromStream(context.getAssets().open(name), null);
+            InputStream ims = context.getAssets().open(name);
+            Drawable d = Drawable.createFromStream(ims, null);
+            ims.close();
             viewHolder.imgBus.setImageDrawable(d);
             viewHolder.imgBus.setScaleType(ImageView.ScaleType.FIT_CENTER);
         } catch (IOException ex) {
