@@ -196,6 +196,14 @@ public class MainScreenTest {
         shadowOf(locationManager).simulateLocation(here);
         idle();
         assertEquals(camera, log("GoogleMap"));
+
+        // Leaving the map stops the following that it started.
+        myLocation.performClick();
+        openSection(activity, 1);
+        camera = log("GoogleMap");
+        shadowOf(locationManager).simulateLocation(here);
+        idle();
+        assertEquals(camera, log("GoogleMap"));
     }
 
     @Test

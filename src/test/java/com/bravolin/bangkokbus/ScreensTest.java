@@ -3,12 +3,14 @@ package com.bravolin.bangkokbus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,6 +36,7 @@ import java.util.List;
 import static com.bravolin.bangkokbus.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +57,7 @@ public class ScreensTest {
     public void busInfoDialogOpensTheMapOrTheStopsOfTheTappedBus() {
         MainActivity activity = start();
         openSection(activity, 1);
-        search(activity, "29");
+        searchOnTheOpenDatabase(activity, "29");
         assertEquals(Arrays.asList("สาย: 29"), rows(list(activity), R.id.bus_id));
 
         tap(list(activity), 0);
@@ -85,6 +88,11 @@ public class ScreensTest {
         stops = (ListView) page(activity).findViewById(R.id.list_busstop);
         assertEquals(Arrays.asList("สะพานพุทธ", "BTS สะพานตากสิน", "MRT บางพลู"), rows(stops, R.id.busstop));
         assertEquals(Color.rgb(0xE5, 0x39, 0x35), connectorColour(stops));
+
+        activity = Robolectric.buildActivity(ActivityBusStopGoBack.class, activity.getIntent()).setup().recreate().get();
+        idle();
+        stops = (ListView) page(activity).findViewById(R.id.list_busstop);
+        assertEquals(Arrays.asList("MRT บางพลู", "BTS สะพานตากสิน", "สะพานพุทธ"), rows(stops, R.id.busstop));
     }
 
     private static int connectorColour(ListView stops) {
@@ -115,7 +123,7 @@ public class ScreensTest {
     private static Intent searchPage(Activity activity, List<String> names, String filter,
                                      List<String> filtered, String noMatch) {
         assertEquals(names, rows(list(activity), R.id.bus_id));
-        search(activity, filter);
+        searchOnTheOpenDatabase(activity, filter);
         assertEquals(filtered, rows(list(activity), R.id.bus_id));
         search(activity, noMatch);
         assertEquals(View.GONE, list(activity).getVisibility());
@@ -125,6 +133,15 @@ public class ScreensTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityResult.class.getName(), result.getComponent().getClassName());
         return result;
+    }
+
+    /** Searches as a user types: the list's database is reused, and the cursor it replaces closed. */
+    private static void searchOnTheOpenDatabase(Activity activity, String text) {
+        SQLiteCursor before = (SQLiteCursor) ((CursorAdapter) list(activity).getAdapter()).getCursor();
+        search(activity, text);
+        assertTrue(before.isClosed());
+        assertSame(before.getDatabase(),
+                ((SQLiteCursor) ((CursorAdapter) list(activity).getAdapter()).getCursor()).getDatabase());
     }
 
     @Test

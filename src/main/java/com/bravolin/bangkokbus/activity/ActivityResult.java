@@ -20,6 +20,8 @@ import utils.Utils;
  * "value" is the name tapped in the search list.
  */
 public class ActivityResult extends AppCompatActivity {
+    private ManageBusDB db;
+    private Cursor busInfoCursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +31,8 @@ public class ActivityResult extends AppCompatActivity {
         String value = getIntent().getCharSequenceExtra("value").toString();
         setTitle(value);
 
-        ManageBusDB db = new ManageBusDB(this, ManagePath.getPath(this));
-        Cursor busInfoCursor = db.getWritableDatabase().rawQuery("SELECT bus_id, bus_name, time, id as _id FROM "
+        db = new ManageBusDB(this, ManagePath.getPath(this));
+        busInfoCursor = db.getWritableDatabase().rawQuery("SELECT bus_id, bus_name, time, id as _id FROM "
                 + ManageBusDB.TABLE_BUS_DETAIL + " WHERE bus_id IN (SELECT bus_id FROM "
                 + ManageBusDB.TABLE_BUS_LINE + " WHERE " + column + " = ?)", new String[]{value});
         ListView listView = (ListView) findViewById(R.id.list_bus);
@@ -43,5 +45,12 @@ public class ActivityResult extends AppCompatActivity {
             listView.setAdapter(new ListBusInfoAdap(this, busInfoCursor));
         }
         Utils.LoadAds((AdView) findViewById(R.id.adView));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        busInfoCursor.close();
+        db.close();
     }
 }

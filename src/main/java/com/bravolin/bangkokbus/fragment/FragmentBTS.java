@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class FragmentBTS extends Fragment {
 	}
 
 	private ViewPager mViewPager;
+	private ManageBusDB db;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,7 +65,7 @@ public class FragmentBTS extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.list_bus);
 
 		// fill database to list view
-		ManageBusDB db = new ManageBusDB(getActivity(),
+		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		SQLiteDatabase setActiveBus = db.getWritableDatabase();
 
@@ -122,8 +124,6 @@ public class FragmentBTS extends Fragment {
 				}
 
 				// fill database to list view
-				ManageBusDB db = new ManageBusDB(getActivity(),
-						ManagePath.getPath(getActivity()));
 				SQLiteDatabase setActiveBus = db.getWritableDatabase();
 				// Both LIKE tests must match. Any % or _ the user types acts as a wildcard, and
 				// SQLite's LIKE ignores case only for ASCII letters.
@@ -137,6 +137,7 @@ public class FragmentBTS extends Fragment {
 				// When nothing matches, the previous adapter stays set and the list is only
 				// hidden.
 				if (busInfoCursor.getCount() <= 0) {
+					busInfoCursor.close();
 					noResult.setText("ไม่พบผลลัพธ์สำหรับ  " + '"'
 							+ searchCriteria + '"');
 					noResult.setVisibility(View.VISIBLE);
@@ -147,6 +148,7 @@ public class FragmentBTS extends Fragment {
 
 					ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
 							getActivity(), busInfoCursor, "bts.jpg");
+					((CursorAdapter) listView.getAdapter()).getCursor().close();
 					listView.setAdapter(listBusInfo);
 
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -224,6 +226,13 @@ public class FragmentBTS extends Fragment {
 	private void LoadAds() {
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		Utils.LoadAds(mAdView);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((CursorAdapter) listView.getAdapter()).getCursor().close();
+		db.close();
 	}
 
 }

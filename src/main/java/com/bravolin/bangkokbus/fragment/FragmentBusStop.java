@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class FragmentBusStop extends Fragment {
 	}
 
 	private ViewPager mViewPager;
+	private ManageBusDB db;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,7 +65,7 @@ public class FragmentBusStop extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.list_bus);
 
 		// fill database to list view
-		ManageBusDB db = new ManageBusDB(getActivity(),
+		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		SQLiteDatabase setActiveBus = db.getWritableDatabase();
 
@@ -114,8 +116,6 @@ public class FragmentBusStop extends Fragment {
 				String searchCriteria = arg0.trim();
 
 				// fill database to list view
-				ManageBusDB db = new ManageBusDB(getActivity(),
-						ManagePath.getPath(getActivity()));
 				SQLiteDatabase setActiveBus = db.getWritableDatabase();
 				// Any % or _ the user types acts as a LIKE wildcard.
 				Cursor busInfoCursor = setActiveBus.query(true,
@@ -127,6 +127,7 @@ public class FragmentBusStop extends Fragment {
 				// When nothing matches, the previous adapter stays set and the list is only
 				// hidden.
 				if (busInfoCursor.getCount() <= 0) {
+					busInfoCursor.close();
 					noResult.setText("ไม่พบผลลัพธ์สำหรับ  " + '"'
 							+ searchCriteria + '"');
 					noResult.setVisibility(View.VISIBLE);
@@ -137,6 +138,7 @@ public class FragmentBusStop extends Fragment {
 
 					ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
 							getActivity(), busInfoCursor, "busstop.png");
+					((CursorAdapter) listView.getAdapter()).getCursor().close();
 					listView.setAdapter(listBusInfo);
 
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,4 +217,12 @@ public class FragmentBusStop extends Fragment {
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		Utils.LoadAds(mAdView);
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((CursorAdapter) listView.getAdapter()).getCursor().close();
+		db.close();
+	}
+
 }

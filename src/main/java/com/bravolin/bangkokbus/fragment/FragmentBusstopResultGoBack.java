@@ -25,12 +25,22 @@ public class FragmentBusstopResultGoBack extends Fragment {
 	public static final String ARG_SECTION_NUMBER = "section_number";
 	String bus_id;
 	String direction;
+	private ManageBusDB db;
+	private Cursor busInfoCursor;
+
+	/** Used when the fragment is restored: its bus and direction come back from the arguments. */
+	public FragmentBusstopResultGoBack() {
+	}
 
 	public FragmentBusstopResultGoBack(ViewPager mViewPager, String bus_id, String direction) {
 		// Every lowercase Latin "k" in the id becomes the Thai letter "ก" before it is used as a
 		// query argument. An uppercase "K" is left unchanged, and a null id throws here.
 		this.bus_id = bus_id.replace("k", "ก");
 		this.direction = direction;
+		Bundle args = new Bundle();
+		args.putString("bus_id", this.bus_id);
+		args.putString("direction", direction);
+		setArguments(args);
 	}
 
 	@Override
@@ -38,6 +48,8 @@ public class FragmentBusstopResultGoBack extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		bus_id = getArguments().getString("bus_id");
+		direction = getArguments().getString("direction");
 
 		View rootView = inflater.inflate(R.layout.fragment_busstop, container,
 				false);
@@ -45,12 +57,12 @@ public class FragmentBusstopResultGoBack extends Fragment {
 		TextView noResult = (TextView) rootView.findViewById(R.id.noresult);
 		ListView listView = (ListView) rootView.findViewById(R.id.list_busstop);
 
-		ManageBusDB db = new ManageBusDB(getActivity(),
+		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		SQLiteDatabase setActiveBus = db.getWritableDatabase();
 
 		// The alias gives the cursor the "_id" column that Android cursor adapters require.
-		Cursor busInfoCursor = setActiveBus.query(
+		busInfoCursor = setActiveBus.query(
 				ManageBusDB.TABLE_BUS_LINE, new String[] {
 						"id as _id",
 						"bus_stop"  }, "bus_id" +" = ? AND " + "bus_direction" + " = ? ", new String[]{bus_id,direction},
@@ -87,6 +99,13 @@ public class FragmentBusstopResultGoBack extends Fragment {
 			}
 		}
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		busInfoCursor.close();
+		db.close();
 	}
 
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class FragmentMRT extends Fragment {
 	private TextView noResult;
 	private ListView listView;
 	private ViewPager mViewPager;
+	private ManageBusDB db;
 	private  SearchView searchView;
 
 	/**
@@ -63,7 +65,7 @@ public class FragmentMRT extends Fragment {
 		noResult = (TextView) rootView.findViewById(R.id.noresult);
 		listView = (ListView) rootView.findViewById(R.id.list_bus);
 
-		ManageBusDB db = new ManageBusDB(getActivity(),
+		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		SQLiteDatabase setActiveBus = db.getWritableDatabase();
 		// Distinct rows grouped by bus_stop give one row per stop name, and its _id is the bus_id
@@ -141,8 +143,6 @@ public class FragmentMRT extends Fragment {
 				// but any "%" or "_" in it still acts as a LIKE wildcard.
 				String s = arg0.trim();
 
-				ManageBusDB db = new ManageBusDB(getActivity(),
-						ManagePath.getPath(getActivity()));
 				SQLiteDatabase setActiveBus = db.getWritableDatabase();
 				// This is the same exclusion filter plus the user's text: 2 LIKE and 7 NOT LIKE
 				// placeholders, so 9 arguments.
@@ -178,6 +178,7 @@ public class FragmentMRT extends Fragment {
 				// The previous adapter stays attached but hidden while this message quotes the
 				// trimmed query.
 				if (busInfoCursor.getCount() <= 0) {
+					busInfoCursor.close();
 					noResult.setText("ไม่พบผลลัพธ์สำหรับ  " + "\"" + s + "\"");
 					noResult.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
@@ -187,6 +188,7 @@ public class FragmentMRT extends Fragment {
 				noResult.setVisibility(View.GONE);
 				ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
 						getActivity(), busInfoCursor, "mrt.png");
+				((CursorAdapter) listView.getAdapter()).getCursor().close();
 				listView.setAdapter(listBusInfo);
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -274,6 +276,13 @@ public class FragmentMRT extends Fragment {
 		
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		Utils.LoadAds(mAdView);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((CursorAdapter) listView.getAdapter()).getCursor().close();
+		db.close();
 	}
 
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class FragmentRoad extends Fragment {
 	private TextView noResult;
 	private ListView listView;
 	private ViewPager mViewPager;
+	private ManageBusDB db;
 	private  SearchView searchView;
 
 	/**
@@ -62,7 +64,7 @@ public class FragmentRoad extends Fragment {
 		noResult = (TextView) rootView.findViewById(R.id.noresult);
 		listView = (ListView) rootView.findViewById(R.id.list_bus);
 
-		ManageBusDB db = new ManageBusDB(getActivity(),
+		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		SQLiteDatabase setActiveBus = db.getWritableDatabase();
 		// Grouping by road gives one row per road, and its _id is the bus_id of one row in that
@@ -119,8 +121,6 @@ public class FragmentRoad extends Fragment {
 				// After trimming, an empty query gives "%%", which matches every non-null road. A
 				// NULL road never satisfies LIKE, so it is dropped from filtered results.
 				String s = arg0.trim();
-				ManageBusDB db = new ManageBusDB(getActivity(),
-						ManagePath.getPath(getActivity()));
 				SQLiteDatabase setActiveBus = db.getWritableDatabase();
 				// There is one placeholder, so exactly one argument. A "%" or "_" typed by the
 				// user acts as a wildcard.
@@ -136,6 +136,7 @@ public class FragmentRoad extends Fragment {
 				// The previous adapter stays attached but hidden while this message quotes the
 				// trimmed query.
 				if (busInfoCursor.getCount() <= 0) {
+					busInfoCursor.close();
 					noResult.setText("ไม่พบผลลัพธ์สำหรับ  " + "\"" + s + "\"");
 					noResult.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
@@ -145,6 +146,7 @@ public class FragmentRoad extends Fragment {
 				noResult.setVisibility(View.GONE);
 				ListBusInfoSearchAdap listBusInfo = new ListBusInfoSearchAdap(
 						getActivity(), busInfoCursor, "road.png");
+				((CursorAdapter) listView.getAdapter()).getCursor().close();
 				listView.setAdapter(listBusInfo);
 				
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -230,6 +232,13 @@ public class FragmentRoad extends Fragment {
 		
 		AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
 		Utils.LoadAds(mAdView);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((CursorAdapter) listView.getAdapter()).getCursor().close();
+		db.close();
 	}
 
 }

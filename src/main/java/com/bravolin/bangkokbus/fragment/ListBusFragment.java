@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class ListBusFragment extends Fragment {
     }
 
     private ViewPager mViewPager;
+    private ManageBusDB db;
     private View rootView;
 
     @Override
@@ -70,7 +72,7 @@ public class ListBusFragment extends Fragment {
         noResult = (TextView) rootView.findViewById(R.id.noresult);
         listView = (ListView) rootView.findViewById(R.id.list_bus);
 
-        ManageBusDB db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
+        db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
         SQLiteDatabase database = db.getWritableDatabase();
 
         // CursorAdapter needs a _id column, so bus_id is aliased as _id. This first list is the
@@ -99,6 +101,7 @@ public class ListBusFragment extends Fragment {
                 if (check == 0) {
                     databases.insert(ManageDB.TABLE_ACTIVE_BUS, null, val);
                 }
+                manageDB.close();
 
                 if (mViewPager != null) {
                     mViewPager.setCurrentItem(1);
@@ -145,13 +148,13 @@ public class ListBusFragment extends Fragment {
                     searchView.requestFocusFromTouch();
                 }
 
-                ManageBusDB db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
                 SQLiteDatabase database = db.getWritableDatabase();
                 // The keyword is bound as a parameter and wrapped in %, so "97" matches any bus_id
                 // containing 97, such as "97" and "197". An empty keyword matches every row. Here
                 // _id comes from the id column, not bus_id.
                 Cursor busInfoCursor = database.query(ManageBusDB.TABLE_BUS_DETAIL, new String[]{"bus_id", "bus_name", "time", "id as _id"}, "bus_id LIKE ?", new String[]{"%" + keyword.trim() + "%"}, null, null, null);
                 if (busInfoCursor.getCount() <= 0) {
+                    busInfoCursor.close();
                     // With no match the list is hidden and the keyword is shown in the message.
                     // The previous adapter stays attached.
                     noResult.setText("ไม่พบผลลัพธ์สำหรับ  \"" + keyword + "\"");
@@ -162,6 +165,7 @@ public class ListBusFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     noResult.setVisibility(View.GONE);
                     ListBusInfoAdap listBusInfo = new ListBusInfoAdap(getActivity(), busInfoCursor);
+                    ((CursorAdapter) listView.getAdapter()).getCursor().close();
                     listView.setAdapter(listBusInfo);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -184,6 +188,7 @@ public class ListBusFragment extends Fragment {
                             if (check == 0) {
                                 database1.insert(ManageDB.TABLE_ACTIVE_BUS, null, val);
                             }
+                            manageDB.close();
 
                             if (mViewPager != null) {
                                 mViewPager.setCurrentItem(1);
@@ -276,5 +281,12 @@ public class ListBusFragment extends Fragment {
     public void LoadAds(){
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         Utils.LoadAds(mAdView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((CursorAdapter) listView.getAdapter()).getCursor().close();
+        db.close();
     }
 }

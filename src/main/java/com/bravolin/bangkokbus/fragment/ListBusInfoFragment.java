@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,7 @@ public class ListBusInfoFragment extends Fragment {
     }
 
     private ViewPager mViewPager;
+    private ManageBusDB db;
     private View rootView;
 
     @Override
@@ -72,7 +74,7 @@ public class ListBusInfoFragment extends Fragment {
 
         listView = (ListView) rootView.findViewById(R.id.list_bus);
         noResult = (TextView) rootView.findViewById(R.id.noresult);
-        ManageBusDB db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
+        db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
         SQLiteDatabase database = db.getWritableDatabase();
 
         // _id is required by CursorAdapter. No click listener is set on this first list, so taps
@@ -97,13 +99,13 @@ public class ListBusInfoFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
 
                 String keyword = newText.trim();
-                ManageBusDB db = new ManageBusDB(getActivity(), ManagePath.getPath(getActivity()));
                 SQLiteDatabase database = db.getWritableDatabase();
                 // Unlike ListBusFragment, every change runs the query, including an empty keyword.
                 // An empty keyword matches every row and brings back the full list with its click
                 // listener.
                 Cursor busInfoCursor = database.query(ManageBusDB.TABLE_BUS_DETAIL, new String[]{"bus_id", "bus_name", "time", "id as _id"}, "bus_id LIKE ?", new String[]{"%" + keyword + "%"}, null, null, null);
                 if (busInfoCursor.getCount() <= 0) {
+                    busInfoCursor.close();
                     noResult.setText("ไม่พบผลลัพธ์สำหรับ  \"" + keyword + "\"");
                     noResult.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -112,6 +114,7 @@ public class ListBusInfoFragment extends Fragment {
                     listView.setVisibility(View.VISIBLE);
                     noResult.setVisibility(View.GONE);
                     ListBusInfoAdap listBusInfo = new ListBusInfoAdap(getActivity(), busInfoCursor);
+                    ((CursorAdapter) listView.getAdapter()).getCursor().close();
                     listView.setAdapter(listBusInfo);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -222,6 +225,13 @@ public class ListBusInfoFragment extends Fragment {
     public void LoadAds(){
         AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
         Utils.LoadAds(mAdView);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((CursorAdapter) listView.getAdapter()).getCursor().close();
+        db.close();
     }
 
 }

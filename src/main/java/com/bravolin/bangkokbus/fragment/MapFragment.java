@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.CursorAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -72,6 +73,7 @@ public class MapFragment extends Fragment implements
 	private Boolean checkLocating;
 	private ViewPager mViewPager;
 	private String pathLineActive;
+	private ManageBusDB dbBus;
 
 	public void setViewPage(ViewPager mViewPager) {
 		this.mViewPager = mViewPager;
@@ -120,7 +122,7 @@ public class MapFragment extends Fragment implements
 			busId.add("สาย: " + i);
 		}
 
-		ManageBusDB dbBus = new ManageBusDB(getActivity(),
+		dbBus = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
 		final SQLiteDatabase setActiveBus = dbBus.getWritableDatabase();
 		Cursor busInfoCursor = setActiveBus.query(
@@ -170,6 +172,7 @@ public class MapFragment extends Fragment implements
 								setActiveBus.insert(
 										ManageDB.TABLE_ACTIVE_BUS, null, val);
 							}
+							db.close();
 						}
 						else{
 							// Reached when the asset has no coordinates line, so there is no route
@@ -318,6 +321,11 @@ public class MapFragment extends Fragment implements
 		super.onResume();
 		// MapView needs each lifecycle call forwarded to it, here and in onPause and onDestroy.
 		mapView.onResume();
+		// Following that onPause stopped starts again.
+		if (!checkLocating) {
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 1,
+					locationListener);
+		}
 		// back button
 		getView().setFocusableInTouchMode(true);
 		getView().requestFocus();
@@ -346,6 +354,14 @@ public class MapFragment extends Fragment implements
 	public void onPause() {
 		super.onPause();
 		mapView.onPause();
+		locationManager.removeUpdates(locationListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		((CursorAdapter) listBusId.getAdapter()).getCursor().close();
+		dbBus.close();
 	}
 
 	@Override
@@ -411,6 +427,8 @@ public class MapFragment extends Fragment implements
 					busCursor.moveToFirst();
 					listBusId.setSelection(busCursor.getInt(1));
 				}
+				busCursor.close();
+				db.close();
 			}
 		}
 	}
@@ -517,6 +535,10 @@ public class MapFragment extends Fragment implements
 					return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Whatever ends the reading, setCheckChange is enabled again and the file closed.
+				dropdown = false;
+				br.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
