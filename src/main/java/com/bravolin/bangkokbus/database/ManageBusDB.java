@@ -43,6 +43,7 @@ public class ManageBusDB extends SQLiteOpenHelper {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		onCreate(db);
 	}
 
