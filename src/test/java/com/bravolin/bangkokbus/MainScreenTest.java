@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 13, 14 and 15: the start, the bus list, the route map, ads, the drawer, Back. */
+/** The start, the bus list, the route map, ads, the drawer and Back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
@@ -174,7 +174,7 @@ public class MainScreenTest {
         MainActivity activity = start();
         showPage(activity, 1);
         View myLocation = ((ViewGroup) page(activity).findViewById(R.id.map)).getChildAt(0);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(LocationManager.class);
+        LocationManager locationManager = activity.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         myLocation.performClick();
         assertEquals("กรุณาเปิด GPS", ShadowToast.getTextOfLatestToast());
