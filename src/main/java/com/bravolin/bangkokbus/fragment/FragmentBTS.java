@@ -67,12 +67,12 @@ public class FragmentBTS extends Fragment {
 		// fill database to list view
 		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 
 		String searchCriteria = "%BTS%";
 		// Distinct rows grouped by bus_stop give one row per stop name. Within each group SQLite
 		// picks any bus_id, which is exposed as _id.
-		Cursor busInfoCursor = setActiveBus.query(true,
+		Cursor busInfoCursor = database.query(true,
 				ManageBusDB.TABLE_BUS_LINE, new String[] {
 						"bus_id as _id", "bus_stop" }, " bus_stop LIKE ?",
 				new String[] { searchCriteria }, "bus_stop", null, null, null);
@@ -124,10 +124,10 @@ public class FragmentBTS extends Fragment {
 				}
 
 				// fill database to list view
-				SQLiteDatabase setActiveBus = db.getWritableDatabase();
+				SQLiteDatabase database = db.getWritableDatabase();
 				// Both LIKE tests must match. Any % or _ the user types acts as a wildcard, and
 				// SQLite's LIKE ignores case only for ASCII letters.
-				Cursor busInfoCursor = setActiveBus.query(true,
+				Cursor busInfoCursor = database.query(true,
 						ManageBusDB.TABLE_BUS_LINE, new String[] {
 								"bus_id as _id", "bus_stop" },
 						"bus_stop LIKE ? AND bus_stop LIKE ?", new String[] {

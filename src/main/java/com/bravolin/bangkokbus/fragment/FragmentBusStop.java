@@ -67,11 +67,11 @@ public class FragmentBusStop extends Fragment {
 		// fill database to list view
 		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 
 		// No filter. Grouping by bus_stop gives one row per stop name, with any one bus_id from
 		// the group exposed as _id.
-		Cursor busInfoCursor = setActiveBus.query(true,
+		Cursor busInfoCursor = database.query(true,
 				ManageBusDB.TABLE_BUS_LINE, new String[] {
 						"bus_id as _id", "bus_stop" }, null,
 				null, "bus_stop", null, null, null);
@@ -116,9 +116,9 @@ public class FragmentBusStop extends Fragment {
 				String searchCriteria = arg0.trim();
 
 				// fill database to list view
-				SQLiteDatabase setActiveBus = db.getWritableDatabase();
+				SQLiteDatabase database = db.getWritableDatabase();
 				// Any % or _ the user types acts as a LIKE wildcard.
-				Cursor busInfoCursor = setActiveBus.query(true,
+				Cursor busInfoCursor = database.query(true,
 						ManageBusDB.TABLE_BUS_LINE, new String[] {
 								"bus_id as _id", "bus_stop" },
 						"bus_stop LIKE ?", new String[] { "%" + searchCriteria

@@ -59,10 +59,10 @@ public class FragmentBusstopResultGoBack extends Fragment {
 
 		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 
 		// The alias gives the cursor the "_id" column that Android cursor adapters require.
-		busInfoCursor = setActiveBus.query(
+		busInfoCursor = database.query(
 				ManageBusDB.TABLE_BUS_LINE, new String[] {
 						"id as _id",
 						"bus_stop"  }, "bus_id" +" = ? AND " + "bus_direction" + " = ? ", new String[]{bus_id,direction},

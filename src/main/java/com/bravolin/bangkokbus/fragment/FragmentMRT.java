@@ -67,11 +67,11 @@ public class FragmentMRT extends Fragment {
 
 		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 		// Distinct rows grouped by bus_stop give one row per stop name, and its _id is the bus_id
 		// of one row in that group. There is one LIKE and seven NOT LIKE placeholders, so the
 		// argument array must hold exactly 8 values in the same order.
-		Cursor busInfoCursor = setActiveBus.query(true,
+		Cursor busInfoCursor = database.query(true,
 				ManageBusDB.TABLE_BUS_LINE, new String[] {
 						"bus_id" + " as _id",
 						"bus_stop" }, " bus_stop"
@@ -143,10 +143,10 @@ public class FragmentMRT extends Fragment {
 				// but any "%" or "_" in it still acts as a LIKE wildcard.
 				String s = arg0.trim();
 
-				SQLiteDatabase setActiveBus = db.getWritableDatabase();
+				SQLiteDatabase database = db.getWritableDatabase();
 				// This is the same exclusion filter plus the user's text: 2 LIKE and 7 NOT LIKE
 				// placeholders, so 9 arguments.
-				Cursor busInfoCursor = setActiveBus.query(true,
+				Cursor busInfoCursor = database.query(true,
 						ManageBusDB.TABLE_BUS_LINE, new String[] {
 								"bus_id" + " as _id",
 								"bus_stop" },

@@ -66,10 +66,10 @@ public class FragmentRoad extends Fragment {
 
 		db = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		SQLiteDatabase setActiveBus = db.getWritableDatabase();
+		SQLiteDatabase database = db.getWritableDatabase();
 		// Grouping by road gives one row per road, and its _id is the bus_id of one row in that
 		// group. There is no WHERE clause, so every road value appears once.
-		Cursor busInfoCursor = setActiveBus.query(true,
+		Cursor busInfoCursor = database.query(true,
 				ManageBusDB.TABLE_BUS_LINE,
 				new String[] { "bus_id" + " as _id",
 						"road" },
@@ -121,10 +121,10 @@ public class FragmentRoad extends Fragment {
 				// After trimming, an empty query gives "%%", which matches every non-null road. A
 				// NULL road never satisfies LIKE, so it is dropped from filtered results.
 				String s = arg0.trim();
-				SQLiteDatabase setActiveBus = db.getWritableDatabase();
+				SQLiteDatabase database = db.getWritableDatabase();
 				// There is one placeholder, so exactly one argument. A "%" or "_" typed by the
 				// user acts as a wildcard.
-				Cursor busInfoCursor = setActiveBus.query(true,
+				Cursor busInfoCursor = database.query(true,
 						ManageBusDB.TABLE_BUS_LINE,
 						new String[] { "bus_id" + " as _id",
 								"road" },

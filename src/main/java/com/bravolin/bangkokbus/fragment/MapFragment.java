@@ -124,8 +124,8 @@ public class MapFragment extends Fragment implements
 
 		dbBus = new ManageBusDB(getActivity(),
 				ManagePath.getPath(getActivity()));
-		final SQLiteDatabase setActiveBus = dbBus.getWritableDatabase();
-		Cursor busInfoCursor = setActiveBus.query(
+		final SQLiteDatabase database = dbBus.getWritableDatabase();
+		Cursor busInfoCursor = database.query(
 				ManageBusDB.TABLE_BUS_DETAIL,
 				new String[] { "bus_id as _id",
 						"bus_name" }, null, null, null, null,null);
@@ -158,18 +158,18 @@ public class MapFragment extends Fragment implements
 							// set bus active
 							// sql
 							ManageDB db = new ManageDB(getActivity());
-							SQLiteDatabase setActiveBus = db
+							SQLiteDatabase database = db
 									.getWritableDatabase();
 							ContentValues val = new ContentValues();
 							val.put("bus_id", busId);
 							val.put("bus_item", position);
 							// Keeps one active-bus row: update the row with id 1 first, and insert
 							// only when no row was updated.
-							int check = setActiveBus.update(
+							int check = database.update(
 									ManageDB.TABLE_ACTIVE_BUS, val, "id =?",
 									new String[] { "1" });
 							if (check == 0) {
-								setActiveBus.insert(
+								database.insert(
 										ManageDB.TABLE_ACTIVE_BUS, null, val);
 							}
 							db.close();
@@ -416,8 +416,8 @@ public class MapFragment extends Fragment implements
 			if (mViewPager.getCurrentItem() == 1) {
 
 				ManageDB db = new ManageDB(getActivity());
-				final SQLiteDatabase setActiveBus = db.getWritableDatabase();
-				Cursor busCursor = setActiveBus.query(
+				final SQLiteDatabase database = db.getWritableDatabase();
+				Cursor busCursor = database.query(
 						ManageDB.TABLE_ACTIVE_BUS, new String[] {
 								"bus_id",
 								"bus_item" }, null, null,
