@@ -85,11 +85,11 @@ public class FragmentBTS extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The value passed on is the text shown in the row's R.id.bus_id view.
-				TextView road = (TextView) view.findViewById(R.id.bus_id);
+				TextView station = (TextView) view.findViewById(R.id.bus_id);
 				Intent newActivity = new Intent(getActivity(),
 						ActivityResult.class);
 				newActivity.putExtra("key", "bts");
-				newActivity.putExtra("value", road.getText());
+				newActivity.putExtra("value", station.getText());
 				startActivity(newActivity);
 			}
 		});
@@ -154,12 +154,12 @@ public class FragmentBTS extends Fragment {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							TextView road = (TextView) view
+							TextView station = (TextView) view
 									.findViewById(R.id.bus_id);
 							Intent newActivity = new Intent(getActivity(),
 									ActivityResult.class);
 							newActivity.putExtra("key", "bts");
-							newActivity.putExtra("value", road.getText());
+							newActivity.putExtra("value", station.getText());
 							startActivity(newActivity);
 						}
 					});

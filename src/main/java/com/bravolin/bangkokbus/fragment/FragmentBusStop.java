@@ -84,11 +84,11 @@ public class FragmentBusStop extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The value passed on is the text shown in the row's R.id.bus_id view.
-				TextView road = (TextView) view.findViewById(R.id.bus_id);
+				TextView busStop = (TextView) view.findViewById(R.id.bus_id);
 				Intent newActivity = new Intent(getActivity(),
 						ActivityResult.class);
 				newActivity.putExtra("key", "busstop");
-				newActivity.putExtra("value", road.getText());
+				newActivity.putExtra("value", busStop.getText());
 				startActivity(newActivity);
 			}
 		});
@@ -144,12 +144,12 @@ public class FragmentBusStop extends Fragment {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							TextView road = (TextView) view
+							TextView busStop = (TextView) view
 									.findViewById(R.id.bus_id);
 							Intent newActivity = new Intent(getActivity(),
 									ActivityResult.class);
 							newActivity.putExtra("key", "busstop");
-							newActivity.putExtra("value", road.getText());
+							newActivity.putExtra("value", busStop.getText());
 							startActivity(newActivity);
 						}
 					});

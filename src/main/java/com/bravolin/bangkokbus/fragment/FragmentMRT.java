@@ -105,12 +105,12 @@ public class FragmentMRT extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The extra "value" is the text shown in the row's bus_id view, not the cursor id.
-				TextView road = (TextView) view.findViewById(R.id.bus_id);
+				TextView station = (TextView) view.findViewById(R.id.bus_id);
 
 				Intent newActivity = new Intent(getActivity(),
 						ActivityResult.class);
 				newActivity.putExtra("key", "mrt");
-				newActivity.putExtra("value", road.getText());
+				newActivity.putExtra("value", station.getText());
 
 				startActivity(newActivity);
 
@@ -196,12 +196,12 @@ public class FragmentMRT extends Fragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView road = (TextView) view.findViewById(R.id.bus_id);
+						TextView station = (TextView) view.findViewById(R.id.bus_id);
 
 						Intent newActivity = new Intent(getActivity(),
 								ActivityResult.class);
 						newActivity.putExtra("key", "mrt");
-						newActivity.putExtra("value", road.getText());
+						newActivity.putExtra("value", station.getText());
 
 						startActivity(newActivity);
 
