@@ -35,13 +35,13 @@ public class ListBusInfoAdapSpin extends CursorAdapter {
         // This is the length of the text before the first colon. For route "8", that is the
         // prefix, a space and "8": 3 + 1 + 1 = 5 chars. A colon inside column 0 would end the span
         // early.
-        int x = busId.split(":")[0].length();
+        int prefixLength = busId.split(":")[0].length();
         SpannableStringBuilder sb = new SpannableStringBuilder(busId);
         final ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_blue));
         final StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
         // Both spans use the same range, so the bold part and the coloured part always match.
-        sb.setSpan(bss, 0, x, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sb.setSpan(fcs, 0, x, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sb.setSpan(bss, 0, prefixLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sb.setSpan(fcs, 0, prefixLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         viewHolder.busId.setText(sb);
     }
 
@@ -51,12 +51,12 @@ public class ListBusInfoAdapSpin extends CursorAdapter {
         ViewHolder viewHolder = new ViewHolder();
         viewHolder.busId = (TextView) view.findViewById(R.id.busId);
         String busId = "สาย " + cursor.getString(0) + ": " + cursor.getString(1);
-        int x = busId.split(":")[0].length();
+        int prefixLength = busId.split(":")[0].length();
         SpannableStringBuilder sb = new SpannableStringBuilder(busId);
         final ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.theme_blue));
         final StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD);
-        sb.setSpan(bss, 0, x, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        sb.setSpan(fcs, 0, x, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sb.setSpan(bss, 0, prefixLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        sb.setSpan(fcs, 0, prefixLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         viewHolder.busId.setText(sb);
         view.setTag(viewHolder);
         return view;
