@@ -36,8 +36,7 @@ public class FragmentAbout extends Fragment {
 	public static final String TAG = FragmentAbout.class.getSimpleName();
 
 	public static FragmentAbout newInstance() {
-		FragmentAbout fragment = new FragmentAbout();
-		return fragment;
+		return new FragmentAbout();
 	}
 
 	@Override

@@ -469,8 +469,8 @@ public class MapFragment extends Fragment implements
 						// Turns "<coordinates>100.5,13.7,0.0 100.6,13.8,0.0</coordinates>" into
 						// "100.5,13.7,100.6,13.8", a flat list of lon,lat pairs. The loop expects
 						// an even number of values.
-						line = line.toString().replace("<coordinates>", "");
-						line = line.toString().replace("0.0 ", "");
+						line = line.replace("<coordinates>", "");
+						line = line.replace("0.0 ", "");
 						line = line.replace(",0.0</coordinates>", "");
 						String[] tempArr;
 						polylineOptions = new PolylineOptions();
