@@ -52,12 +52,9 @@ public class ManageBusDB extends SQLiteOpenHelper {
 	 * Fewer fields throw ArrayIndexOutOfBoundsException. Only the first two fields are trimmed.
 	 */
 	public void insertDataAllInfo(SQLiteDatabase db, String path) {
-		BufferedReader br = null;
 		String line = "";
-		try {
-
-			br = new BufferedReader(new InputStreamReader(context.getAssets()
-					.open(path)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets()
+					.open(path)))) {
 			while ((line = br.readLine()) != null) {
 				String[] data = line.split(",");
 				ContentValues values = new ContentValues();
@@ -68,24 +65,13 @@ public class ManageBusDB extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
 	public void insertData(SQLiteDatabase db, String path) {
-		BufferedReader br = null;
 		String line = "";
-		try {
-
-			br = new BufferedReader(new InputStreamReader(context.getAssets()
-					.open(path)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets()
+					.open(path)))) {
 			// The bus id comes from the asset path. For example, "bi/k8out.csv" becomes "k8", and
 			// then "ก8". Every "in", "out" and "k" anywhere in the path is replaced, not only the
 			// prefix and suffix.
@@ -120,14 +106,6 @@ public class ManageBusDB extends SQLiteOpenHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 	}
