@@ -525,8 +525,6 @@ public class MapFragment extends Fragment implements
 
 				}
 
-				// Re-enables setCheckChange once every route line has been added.
-				dropdown = false;
 				if (checkHaveLine) {
 					setLocationAndZoom(latCen, lonCen, 11);
 					return true;
@@ -536,7 +534,8 @@ public class MapFragment extends Fragment implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				// Whatever ends the reading, setCheckChange is enabled again and the file closed.
+				// Once every route line has been added, or the reading fails, setCheckChange is enabled
+				// again and the file closed.
 				dropdown = false;
 				br.close();
 			}
