@@ -111,10 +111,10 @@ public class FragmentBTS extends Fragment {
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				// An empty query becomes "%%", which matches every BTS stop and restores the full
 				// list.
-				String searchCriteria = arg0.trim();
+				String searchCriteria = newText.trim();
 
 				// A non-empty query expands the search view and keeps focus on it.
 				if (searchCriteria.trim().length() > 0) {

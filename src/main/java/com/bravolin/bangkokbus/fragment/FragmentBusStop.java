@@ -110,10 +110,10 @@ public class FragmentBusStop extends Fragment {
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				// An empty query becomes "%%", which matches every stop and restores the full
 				// list.
-				String searchCriteria = arg0.trim();
+				String searchCriteria = newText.trim();
 
 				// fill database to list view
 				SQLiteDatabase database = db.getWritableDatabase();

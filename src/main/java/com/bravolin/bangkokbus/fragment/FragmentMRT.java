@@ -137,11 +137,11 @@ public class FragmentMRT extends Fragment {
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				// After trimming, an empty query makes the pattern "%%", which matches every name,
 				// so clearing the box restores the full list. Typed text is bound as an argument,
 				// but any "%" or "_" in it still acts as a LIKE wildcard.
-				String s = arg0.trim();
+				String s = newText.trim();
 
 				SQLiteDatabase database = db.getWritableDatabase();
 				// This is the same exclusion filter plus the user's text: 2 LIKE and 7 NOT LIKE

@@ -117,10 +117,10 @@ public class FragmentRoad extends Fragment {
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
+			public boolean onQueryTextChange(String newText) {
 				// After trimming, an empty query gives "%%", which matches every non-null road. A
 				// NULL road never satisfies LIKE, so it is dropped from filtered results.
-				String s = arg0.trim();
+				String s = newText.trim();
 				SQLiteDatabase database = db.getWritableDatabase();
 				// There is one placeholder, so exactly one argument. A "%" or "_" typed by the
 				// user acts as a wildcard.
